@@ -1,0 +1,104 @@
+package altario.fishingderbyonline;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+
+/**
+ * Each method rewrites fileName from scratch: a header line, then one line for each item.
+ */
+public class ExportWriter {
+	
+	public static void exportResultsToCSV(String headerLine, ArrayList<CatchData> catchData, Derby currentDerby, String fileName) throws Exception {
+		
+		// The old file is removed first because the writer below opens in append mode, which would
+		// otherwise add to earlier output.
+		File f = new File(fileName);
+		if (f.exists()) {
+			f.delete();
+		}
+		
+		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
+		GregorianCalendar date = new GregorianCalendar();
+		
+		bw.write(headerLine);
+		bw.newLine();
+		
+		// If a line fails, the exception is rethrown before close is reached, so the writer stays
+		// open and the file keeps only the lines written so far.
+		try
+		{
+			for (CatchData cd : catchData) {
+				bw.write(cd.getCSVExportLine(currentDerby));
+				bw.newLine();
+			}
+		}
+		catch (Exception ex)
+		{
+			throw ex;
+		}
+		
+		bw.flush();
+		bw.close();
+	}
+	
+	public static void exportParticipantsToCSV(String headerLine, ArrayList<Participant> participants, ArrayList<DerbyPrizeCategory> currentPrizeCategories, String fileName) throws Exception {
+		
+		File f = new File(fileName);
+		if (f.exists()) {
+			f.delete();
+		}
+		
+		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
+		GregorianCalendar date = new GregorianCalendar();
+		
+		bw.write(headerLine);
+		bw.newLine();
+		
+		try
+		{
+			for (Participant p : participants) {
+				bw.write(p.getCSVExportLine(currentPrizeCategories));
+				bw.newLine();
+			}
+		}
+		catch (Exception ex)
+		{
+			throw ex;
+		}
+		
+		bw.flush();
+		bw.close();
+	}
+	
+	public static void exportParticipantPaymentsToCSV(String headerLine, ArrayList<ParticipantPayment> payments, String fileName) throws Exception {
+		
+		File f = new File(fileName);
+		if (f.exists()) {
+			f.delete();
+		}
+		
+		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
+		GregorianCalendar date = new GregorianCalendar();
+		
+		bw.write(headerLine);
+		bw.newLine();
+
+		try
+		{
+			for (ParticipantPayment pp : payments) {
+				bw.write(pp.getCSVExportLine());
+				bw.newLine();
+			}
+		}
+		catch (Exception ex)
+		{
+			throw ex;
+		}
+		
+		bw.flush();
+		bw.close();
+	}
+}
