@@ -1682,7 +1682,7 @@ public class DerbyManager {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url("https://www.derbyserver.example/DMTUploadCatchData")
+                        .url(FDOApplication.getInstance().getServerAddress("https://www.derbyserver.example") + "/DMTUploadCatchData")
                         .post(formBody)
                         .build();
 
@@ -1723,7 +1723,7 @@ public class DerbyManager {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url("https://www.derbyserver.example/DMTFileUpload")
+                        .url(FDOApplication.getInstance().getServerAddress("https://www.derbyserver.example") + "/DMTFileUpload")
                         .post(requestBody)
                         .build();
 

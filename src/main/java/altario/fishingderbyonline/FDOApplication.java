@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
@@ -159,6 +160,14 @@ public class FDOApplication extends Application{
         }catch(Exception ex){
             GeneralUtilities.debugLine("stopRTBluetoothPrinter","Error stopping the printer: " + ex.getMessage());
         }
+    }
+
+    /**
+     * The derby server's address from the pref_key_server_address setting, or the given address
+     * where the setting is unset.
+     */
+    public String getServerAddress(String defaultAddress) {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("pref_key_server_address", defaultAddress);
     }
 
     public boolean hasInternetConnection() {

@@ -154,7 +154,7 @@ public class SelectEventActivity extends AppCompatActivity {
                         .add("derbyPassword", derbyPassword)
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://www.derbyhost.example/DMTDownloadDerby")
+                        .url(FDOApplication.getInstance().getServerAddress("https://www.derbyhost.example") + "/DMTDownloadDerby")
                         .post(formBody)
                         .build();
                 OkHttpClient httpClient = new OkHttpClient();

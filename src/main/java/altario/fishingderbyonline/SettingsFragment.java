@@ -233,7 +233,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                             public void onClick(DialogInterface dialog, int id) {
                                 // apply the pending value only if the entered password matches
                                 String pw = passwordText.getText().toString();
-                                if (passwordText.equals("")) {
+                                if (pw.equals("")) {
                                     Toast.makeText(getActivity().getApplicationContext(),
                                             "Please enter the event password...", Toast.LENGTH_LONG).show();
                                 } else if (pw.equals(currentEventPw)) {
