@@ -83,6 +83,10 @@ class TestSupport {
 
     /** Opens the derby in MainActivity as SelectEventActivity.selectDerby does. */
     static MainActivity openDerby(int id, boolean clearTestData) {
+        // Where a test runs no stand-in, server calls go to a closed port on this machine.
+        if (!settings().contains("pref_key_server_address")) {
+            settings().edit().putString("pref_key_server_address", "http://127.0.0.1:1").commit();
+        }
         Intent intent = new Intent(app(), MainActivity.class)
                 .putExtra("altario.fishingderbyonline.derby_id", id)
                 .putExtra("altario.fishingderbyonline.clear_test_data", clearTestData);
