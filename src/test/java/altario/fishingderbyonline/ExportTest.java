@@ -39,6 +39,21 @@ public class ExportTest {
         assertEquals(Arrays.asList("PAYMENT DATE,PARTICIPANT NAME,TICKET NUMBER,TEAM,CATEGORY,DESCRIPTION,AMOUNT,PAYMENT METHOD,PRIZE CATEGORY NAME"), payments);
     }
 
+    @Test
+    public void csvLinesUseTheDerbysFieldNamesAndKeepCommasOutOfFields() throws Exception {
+        DerbyManager dm = new DerbyManager(TestSupport.openDerby(0, false));
+        dm.setCurrentDerby(DerbyManager.loadDemoDerby());
+        Participant p = new Participant();
+        p.setTicketNumber("1001");
+        p.setName("Doe, Jane");
+        p.setLicenseNumber("AK,123");
+        List<String> lines = Arrays.asList(dm.getParticipantCSVHeaderLine(), p.getCSVExportLine(new ArrayList<DerbyPrizeCategory>()));
+
+        assertEquals("IBEW UNION MEMBER?|PERMANENT AK LIC. HOLDER?|SPECIAL MEMBERSHIP?", String.join("|",
+                lines.get(0).split(",")[15], lines.get(0).split(",")[16], lines.get(0).split(",")[18]));
+        assertEquals("1001|Doe  Jane|AK 123", cells(lines, 1, "TICKET NUMBER", "PARTICIPANT", "LICENSE NUMBER"));
+    }
+
     /** The line's values in the named columns of the header line, joined by "|"; every line has the header's column count. */
     private static String cells(List<String> lines, int line, String... headings) {
         List<String> header = Arrays.asList(lines.get(0).split(","));
