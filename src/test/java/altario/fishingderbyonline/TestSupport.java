@@ -12,7 +12,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import altario.fishingderbyonline.server.DerbyServerStandIn;
 
@@ -162,5 +164,22 @@ class TestSupport {
         type(activity, R.id.participant_email, "angler@example.com");
         next(activity);
         click(activity, R.id.save_catch_button);
+    }
+
+    /** Opens entry history (when not shown) and returns the row of the catch with the ticket. */
+    static View entryRow(MainActivity activity, String ticket) {
+        View history = activity.findViewById(R.id.entry_history_button);
+        if (history.isEnabled()) {
+            history.performClick();
+            idle();
+        }
+        ListView list = (ListView) view(activity, R.id.entry_summary);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.catchdata_list_angler)).getText().toString().endsWith("(" + ticket + ")")) {
+                return row;
+            }
+        }
+        throw new AssertionError("no entry for ticket " + ticket);
     }
 }
