@@ -347,6 +347,15 @@ public class MainActivity extends AppCompatActivity implements WeighStationFragm
                     if (p != null) {
                         loadParticipant(p);
                     } else {
+                        if (mParticipant != null) {
+                            // The values loaded for the registered participant are not the new participant's.
+                            SharedPreferences.Editor edit = session.edit();
+                            for (String key : new String[]{"Fisherman", "Gender", "ParticipantStatus", "Membership",
+                                    "LocalResident", "LicenseNumber", "MiscListInput1", "ParticipantPhone", "ParticipantEmail"}) {
+                                edit.remove("sessionCatchData" + key);
+                            }
+                            edit.commit();
+                        }
                         mParticipant = null;
                         if (getSettings().getBoolean(SettingsFragment.PREF_KEY_YOUTH_TICKETS_START_WITH_9, false) && ticket.startsWith("9")) {
                             session.edit().putString("sessionCatchDataParticipantStatus", "Non Ticket Holder (0-15yrs)").commit();
