@@ -322,14 +322,14 @@ public class MainActivity extends AppCompatActivity implements WeighStationFragm
     private int nextStep(int step, int direction) {
         SharedPreferences settings = getSettings();
         String singleSpecies = settings.getString(SettingsFragment.PREF_KEY_SINGLE_SPECIES, "");
-        do {
-            step += direction;
-        } while ((step == CONFIRM && mParticipant != null)
-                || (step == SPECIES && !singleSpecies.equals("") && !singleSpecies.equals(SettingsFragment.SINGLE_SPECIES_MULTI_SPECIES))
-                || (step == MISC && !settings.getBoolean(SettingsFragment.PREF_KEY_SHOW_MISCLISTINPUT1, true)));
-        if (step == SPECIES + direction && !singleSpecies.equals("") && !singleSpecies.equals(SettingsFragment.SINGLE_SPECIES_MULTI_SPECIES)) {
+        boolean skipSpecies = !singleSpecies.equals("") && !singleSpecies.equals(SettingsFragment.SINGLE_SPECIES_MULTI_SPECIES);
+        if (skipSpecies) {
             getSharedPreferences(SESSION, MODE_PRIVATE).edit().putString("sessionCatchDataSpecies", singleSpecies).commit();
         }
+        do {
+            step += direction;
+        } while ((step == CONFIRM && mParticipant != null) || (step == SPECIES && skipSpecies)
+                || (step == MISC && !settings.getBoolean(SettingsFragment.PREF_KEY_SHOW_MISCLISTINPUT1, true)));
         return Math.max(TICKET, Math.min(SAVE, step));
     }
 
