@@ -349,12 +349,9 @@ public class MainActivity extends AppCompatActivity implements WeighStationFragm
                     } else {
                         if (mParticipant != null) {
                             // The values loaded for the registered participant are not the new participant's.
-                            SharedPreferences.Editor edit = session.edit();
-                            for (String key : new String[]{"Fisherman", "Gender", "ParticipantStatus", "Membership",
-                                    "LocalResident", "LicenseNumber", "MiscListInput1", "ParticipantPhone", "ParticipantEmail"}) {
-                                edit.remove("sessionCatchData" + key);
-                            }
-                            edit.commit();
+                            Participant blank = new Participant();
+                            blank.setTicketNumber(ticket);
+                            loadParticipant(blank);
                         }
                         mParticipant = null;
                         if (getSettings().getBoolean(SettingsFragment.PREF_KEY_YOUTH_TICKETS_START_WITH_9, false) && ticket.startsWith("9")) {
