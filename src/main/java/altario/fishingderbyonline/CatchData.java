@@ -3172,7 +3172,7 @@ import org.w3c.dom.Text;
 					  getWeightValue("kg", scaleDecimalPlaces, showUnitName) + "," +
 					  getLengthValue(lengthUnits, lengthDecimalPlaces, showUnitName) + "," +
 					  getPointsValue("pts", pointsDecimalPlaces, showUnitName) + 
-					  "," + species + "," + 
+					  "," + GeneralUtilities.prepFieldForCSV(species) + "," + 
 
 					  //derby specific fields
 					  GeneralUtilities.prepFieldForCSV(derbyTicketNumber) + "," + 
@@ -3185,16 +3185,16 @@ import org.w3c.dom.Text;
 					  "," + depth + "," + 
 					  GeneralUtilities.prepFieldForCSV(lure) + "," + 
 					  GeneralUtilities.prepFieldForCSV(charter) + "," + 		
-					  fishermanGender + ","+ 
+					  GeneralUtilities.prepFieldForCSV(fishermanGender) + ","+ 
 					  fishermanAge + "," + 
 					  GeneralUtilities.prepFieldForCSV(team) + "," + 
 					  getGirthValue(lengthUnits, lengthDecimalPlaces, showUnitName) + "," + 
-					  boatType + "," + 
-					  localResident + "," + 
+					  GeneralUtilities.prepFieldForCSV(boatType) + "," + 
+					  GeneralUtilities.prepFieldForCSV(localResident) + "," + 
 					  GeneralUtilities.prepFieldForCSV(membership) + "," + 
-					  weighStationName + "," + 
+					  GeneralUtilities.prepFieldForCSV(weighStationName) + "," + 
 					  GeneralUtilities.prepFieldForCSV(licenseNumber) + "," +
-					  miscListInput1;		     						        				        				        				        				        
+					  GeneralUtilities.prepFieldForCSV(miscListInput1);		     						        				        				        				        				        
 			
 			return csvLine;
 			

@@ -154,6 +154,11 @@ public class CatchDataListAdapter extends BaseAdapter {
 			catch (Exception e) {
 				GeneralUtilities.debugLine("CDListAdapter", "Load thumbnail: " + e.getMessage());
 			}
+		else {
+			// A recycled row still holds the earlier entry's photo, or its load.
+			Glide.clear(thumbnailImageView);
+			thumbnailImageView.setImageResource(R.drawable.ic_notifications_black_24dp);
+		}
 
 		return convertView;
 	}

@@ -608,9 +608,9 @@ public class DerbyManager {
                 }
             }
             catch (Exception e) {
-                // When the import file cannot be read this is only logged, and the merge goes on
-                // with the records read so far.
+                // When the import file cannot be read nothing is merged.
                 GeneralUtilities.debugLine("mergeResults","Error: loading import catch file - " + resultsImportXML.getName() + ". " + e.getMessage());
+                return new DerbyProcessResult(false,"FAIL. Results have NOT been merged from data import.");
             }
 
             //create a new list merged array list
@@ -660,6 +660,7 @@ public class DerbyManager {
             }
             catch (Exception e) {
                 GeneralUtilities.debugLine("mergeParticipants","Error: loading import participants file - " + participantsImportXML.getName() + ". " + e.getMessage());
+                return new DerbyProcessResult(false,"FAIL. Participants have NOT been merged from data import.");
             }
 
             //create a new list merged array list
@@ -769,6 +770,7 @@ public class DerbyManager {
             }
             catch (Exception e) {
                 GeneralUtilities.debugLine("mergeTeams","Error: loading import teams file - " + teamsImportXML.getName() + ". " + e.getMessage());
+                return new DerbyProcessResult(false,"FAIL. Teams have NOT been merged from data import.");
             }
 
             //create a new list merged array list
@@ -1426,10 +1428,10 @@ public class DerbyManager {
     }
 
     /**
-     * Entries are put into fieldSettings but never removed here, so a setting from an earlier
-     * derby stays in place unless this derby renames the same field.
+     * The settings of an earlier derby are cleared first, so only this derby's renames apply.
      */
     private void loadFieldSettings(Derby derby) {
+        fieldSettings.clear();
         //first load from actual fields in derby definition...
         String renamedFields = derby.getRenamedFields();
         if (!renamedFields.equals("")) {

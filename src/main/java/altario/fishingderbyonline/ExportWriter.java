@@ -23,13 +23,12 @@ public class ExportWriter {
 		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
 		GregorianCalendar date = new GregorianCalendar();
 		
-		bw.write(headerLine);
-		bw.newLine();
-		
-		// If a line fails, the exception is rethrown before close is reached, so the writer stays
-		// open and the file keeps only the lines written so far.
+		// If a line fails, the writer is closed and the exception rethrown, so the file keeps only
+		// the lines written so far.
 		try
 		{
+			bw.write(headerLine);
+			bw.newLine();
 			for (CatchData cd : catchData) {
 				bw.write(cd.getCSVExportLine(currentDerby));
 				bw.newLine();
@@ -37,6 +36,7 @@ public class ExportWriter {
 		}
 		catch (Exception ex)
 		{
+			bw.close();
 			throw ex;
 		}
 		
@@ -54,11 +54,10 @@ public class ExportWriter {
 		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
 		GregorianCalendar date = new GregorianCalendar();
 		
-		bw.write(headerLine);
-		bw.newLine();
-		
 		try
 		{
+			bw.write(headerLine);
+			bw.newLine();
 			for (Participant p : participants) {
 				bw.write(p.getCSVExportLine(currentPrizeCategories));
 				bw.newLine();
@@ -66,6 +65,7 @@ public class ExportWriter {
 		}
 		catch (Exception ex)
 		{
+			bw.close();
 			throw ex;
 		}
 		
@@ -83,11 +83,10 @@ public class ExportWriter {
 		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
 		GregorianCalendar date = new GregorianCalendar();
 		
-		bw.write(headerLine);
-		bw.newLine();
-
 		try
 		{
+			bw.write(headerLine);
+			bw.newLine();
 			for (ParticipantPayment pp : payments) {
 				bw.write(pp.getCSVExportLine());
 				bw.newLine();
@@ -95,6 +94,7 @@ public class ExportWriter {
 		}
 		catch (Exception ex)
 		{
+			bw.close();
 			throw ex;
 		}
 		

@@ -84,7 +84,9 @@ public class FTPService extends AsyncTask<Void, Void, Void> {
                 ftp.disconnect();
                 GeneralUtilities.debugLine(FTPService.class.getSimpleName(),"Error getting positive reply from FTP server.");
             }else {
-                ftp.login(user, pwd);
+                if (!ftp.login(user, pwd)) {
+                    throw new Exception("login refused: " + ftp.getReplyString());
+                }
 
                 ftp.enterLocalPassiveMode();
                 ftp.setFileType(FTP.BINARY_FILE_TYPE);
@@ -131,6 +133,7 @@ public class FTPService extends AsyncTask<Void, Void, Void> {
         catch (Exception ex)
         {
             GeneralUtilities.debugLine(FTPService.class.getSimpleName(), "Exception connecting and logging in to FTP server: " + ex.getMessage());
+            disconnect();
         }
 
         return null;
@@ -141,7 +144,9 @@ public class FTPService extends AsyncTask<Void, Void, Void> {
 
         input = new FileInputStream(localFile);
         try {
-            ftp.storeFile(hostFileLocation, input);
+            if (!ftp.storeFile(hostFileLocation, input)) {
+                throw new Exception("upload refused: " + ftp.getReplyString());
+            }
         } finally {
             input.close();
         }
@@ -149,11 +154,20 @@ public class FTPService extends AsyncTask<Void, Void, Void> {
 
     private boolean downloadFile(String remoteFilePath, File localFile) throws Exception{
 
-        OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(localFile));
-        boolean success = ftp.retrieveFile(remoteFilePath, outputStream);
-        outputStream.close();
+        // The transfer goes to a file beside the local one, which it replaces only once complete.
+        File partFile = new File(localFile.getPath() + ".part");
+        OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(partFile));
+        boolean success;
+        try {
+            success = ftp.retrieveFile(remoteFilePath, outputStream);
+        } finally {
+            outputStream.close();
+        }
+        if (!success) {
+            partFile.delete();
+        }
 
-        return success;
+        return success && partFile.renameTo(localFile);
 
     }
 
@@ -213,6 +227,10 @@ public class FTPService extends AsyncTask<Void, Void, Void> {
             try
             {
                 this.ftp.logout();
+            }
+            catch (Exception e){}
+            try
+            {
                 this.ftp.disconnect();
             }
             catch (Exception e){}

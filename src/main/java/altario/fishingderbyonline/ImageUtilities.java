@@ -32,10 +32,11 @@ public class ImageUtilities
         final Bitmap.Config type = imgIn.getConfig();
         File outputFile = null;
         File outputDir = context.getCacheDir();
+        RandomAccessFile randomAccessFile = null;
         try {
             outputFile = File.createTempFile(Long.toString(System.currentTimeMillis()), null, outputDir);
             outputFile.deleteOnExit();
-            RandomAccessFile randomAccessFile = new RandomAccessFile(outputFile, "rw");
+            randomAccessFile = new RandomAccessFile(outputFile, "rw");
             FileChannel channel = randomAccessFile.getChannel();
             // The mapping holds exactly one full copy of the pixels: row bytes times height, e.g.
             // 400 rows of 1600 bytes gives 640000 bytes.
@@ -56,8 +57,12 @@ public class ImageUtilities
         } catch (Exception e) {
             return null;
         } finally {
-            // Removes the temp file on the failure path as well; a second delete after success
-            // does no harm.
+            // Closes the file (and its channel) and removes it on the failure path as well; a
+            // second close or delete after success does no harm.
+            try {
+                if (randomAccessFile != null)
+                    randomAccessFile.close();
+            } catch (Exception e) {}
             if (outputFile != null)
                 outputFile.delete();
         }
@@ -113,20 +118,20 @@ public class ImageUtilities
         int cX, cY;
         if( imageRatio >= 1.0 )
         {
-            if( aspectRatio <= 1.0 )
+            // A target wider than the image keeps the full width, any other the full height, so
+            // the crop always fits inside the source.
+            if( aspectRatio > imageRatio )
             {
                 cX = srcWidth;
-                // Here the crop height is width times aspectRatio, e.g. 1000 wide with 3:4 gives
-                // 750; the result is not exactly aspectWidth:aspectHeight.
-                cY = (int)Math.ceil((double)srcWidth * aspectRatio);
+                // e.g. 800 wide cropped to 16:9 gives a height of 450.
+                cY = (int)Math.ceil((double)srcWidth * inverseAspectRatio);
                 GeneralUtilities.debugLine("cropToAspectRatio", "Crop width: " + cX);
                 GeneralUtilities.debugLine("cropToAspectRatio", "Crop height: " + cY);
             }
             else
             {
                 cY = srcHeight;
-                // e.g. 600 high with 16:9 gives ceil(1066.67) = 1067, which can be wider than the
-                // source and make createBitmap throw.
+                // e.g. 600 high with 4:3 gives a width of 800.
                 cX = (int)Math.ceil((double)srcHeight * aspectRatio);
                 GeneralUtilities.debugLine("cropToAspectRatio", "Crop width: " + cX);
                 GeneralUtilities.debugLine("cropToAspectRatio", "Crop height: " + cY);
@@ -152,7 +157,7 @@ public class ImageUtilities
             if( aspectRatio <= 1.0 )
             {
                 cX = srcWidth;
-                cY = (int)Math.ceil((double)srcWidth * aspectRatio);
+                cY = (int)Math.ceil((double)srcWidth * inverseAspectRatio);
                 GeneralUtilities.debugLine("cropToAspectRatio", "(portrait1) Crop width: " + cX);
                 GeneralUtilities.debugLine("cropToAspectRatio", "(portrait1) Crop height: " + cY);
             }

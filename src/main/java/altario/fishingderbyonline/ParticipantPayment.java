@@ -112,10 +112,6 @@ public class ParticipantPayment {
         }
     }
 
-    /**
-     * categoryName is not reset here, so on an existing object it keeps whatever value it already
-     * had.
-     */
     public void setDefaults(){
         id = "0";
         participantID = "0";
@@ -128,6 +124,7 @@ public class ParticipantPayment {
         this.participantName = "";
         this.participantTicketNumber = "";
         this.participantTeam = "";
+        this.categoryName = "";
     }
 
     public String getID(){
@@ -427,18 +424,18 @@ public class ParticipantPayment {
     }
 
     /**
-     * Nine comma-separated columns; category, amount and paymentMethod go in without
-     * prepFieldForCSV, so a comma in either text field adds an extra column to the line.
+     * Nine comma-separated columns; each text field goes through prepFieldForCSV, so a comma in
+     * one adds no column.
      */
     public String getCSVExportLine() {
         String line = DateTimeUtilities.getSQLDateTimeFormat(paymentDate)+","
                 +GeneralUtilities.prepFieldForCSV(participantName)+","
                 +GeneralUtilities.prepFieldForCSV(participantTicketNumber)+","
                 +GeneralUtilities.prepFieldForCSV(participantTeam)+","
-                +category+","
+                +GeneralUtilities.prepFieldForCSV(category)+","
                 +GeneralUtilities.prepFieldForCSV(description)+","
                 +amount+","
-                +paymentMethod+","
+                +GeneralUtilities.prepFieldForCSV(paymentMethod)+","
                 +GeneralUtilities.prepFieldForCSV(categoryName);
         return line;
     }

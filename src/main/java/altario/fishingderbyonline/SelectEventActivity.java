@@ -236,12 +236,15 @@ public class SelectEventActivity extends AppCompatActivity {
                                         });
                                     } else {
                                         GeneralUtilities.debugLine("downloadDerby", "Downloaded Derby could not be saved locally.");
+                                        backgroundThreadToast(getApplicationContext(), res.getMsg());
                                     }
                                 } else {
                                     GeneralUtilities.debugLine("downloadDerby", "Downloaded Derby could not be parsed correctly from server response.");
+                                    backgroundThreadToast(getApplicationContext(), "The event could not be read from the server's answer.");
                                 }
                             } catch (Exception e) {
                                 GeneralUtilities.debugLine("downloadDerby", "GSON Exception: " + e.getMessage());
+                                backgroundThreadToast(getApplicationContext(), "The event could not be read from the server's answer.");
                             }
                         }
                     }

@@ -144,11 +144,12 @@ public class Team {
             } else if (n.getNodeName().equals("participantTeamPaid")) {
                 paidExists = true;
                 try {
-                    // For an empty paid element the exception is ignored, so the element stays
-                    // empty.
                     n.getChildNodes().item(0).setNodeValue("" + this.paid);
                 } catch (Exception e) {
-
+                    // An empty element has no text node to change, so one is appended instead.
+                    Document doc = teamElement.getOwnerDocument();
+                    Text t1 = doc.createTextNode("" + this.paid);
+                    n.appendChild(t1);
                 }
             }
 

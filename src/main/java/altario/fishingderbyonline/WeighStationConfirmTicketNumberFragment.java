@@ -24,6 +24,7 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
     private static final String TAG = "ConfirmTicketFragment";
 
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private EditText mConfirmTicketNumberText;
     private Button mNextButton;
     private Button mPrevButton;
@@ -132,7 +133,7 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
 
         // setup a global layout listener to handle showing and hiding the next and prev button when the keyboard is active
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // The gap between the window root and this view grows when the soft
@@ -183,6 +184,8 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
             case R.id.next_button:
                 // Go to the next page
                 if (mListener != null) {
+                    // A number typed without the Done action is padded and stored here as well.
+                    mConfirmTicketNumberText.onEditorAction(EditorInfo.IME_ACTION_DONE);
                     mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
 
@@ -209,6 +212,13 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
         // Cleared so a click arriving after detach does nothing rather than reaching a gone
         // activity.
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener was added to the window's observer, which outlives this view.
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
     }
 
     /**

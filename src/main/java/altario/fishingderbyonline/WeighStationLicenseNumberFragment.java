@@ -23,6 +23,7 @@ public class WeighStationLicenseNumberFragment extends Fragment {
     private WeighStationFragmentInteractionListener mListener;
 
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private EditText mLicenseNumberText;
     private Button mNextButton;
     private Button mPrevButton;
@@ -129,7 +130,7 @@ public class WeighStationLicenseNumberFragment extends Fragment {
 
         // setup a global layout listener to handle showing and hiding the next and prev button when the keyboard is active
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // The gap between the window root and this view grows when the soft
@@ -212,6 +213,13 @@ public class WeighStationLicenseNumberFragment extends Fragment {
         super.onDetach();
         // Cleared so later clicks do nothing once the fragment is detached.
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener was added to the window's observer, which outlives this view.
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
     }
 
     /**

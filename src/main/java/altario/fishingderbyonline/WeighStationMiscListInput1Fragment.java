@@ -113,7 +113,7 @@ public class WeighStationMiscListInput1Fragment extends Fragment {
             ArrayAdapter sa = (ArrayAdapter)mMiscListInput1Spinner.getAdapter();
             if (sa != null) {
                 // getPosition returns -1 for a value no longer in the list; that position is
-                // passed on to the spinner as it is.
+                // passed on to the spinner as it is, and Next keeps the stored value.
                 mMiscListInput1Spinner.setSelection(sa.getPosition(npl_data));
             }
         }
@@ -141,7 +141,9 @@ public class WeighStationMiscListInput1Fragment extends Fragment {
             case R.id.next_button:
             {
                 if (mListener != null) {
-                    String miscListInput1 = "";
+                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
+                    // A stored value no longer in the list leaves no selection; it is kept as it is.
+                    String miscListInput1 = session.getString("sessionCatchDataMiscListInput1", "");
                     if (mMiscListInput1Spinner.getSelectedItem() != null)  {
                         miscListInput1 = (String) mMiscListInput1Spinner.getSelectedItem();
                         // "NONE" is saved as an empty string, so "no choice" and "never set" read
@@ -150,7 +152,6 @@ public class WeighStationMiscListInput1Fragment extends Fragment {
                             miscListInput1 = "";
                         }
                     }
-                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = session.edit();
                     edit.putString("sessionCatchDataMiscListInput1", miscListInput1);
                     // commit() writes synchronously, so the next step reads the saved choice.

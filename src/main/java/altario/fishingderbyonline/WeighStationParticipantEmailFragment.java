@@ -24,6 +24,7 @@ public class WeighStationParticipantEmailFragment extends Fragment {
     private EditText mParticipantEmailText;
 
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private Button mPrevButton;
     private Button mNextButton;
     private boolean mLoadedParticipant;
@@ -117,7 +118,7 @@ public class WeighStationParticipantEmailFragment extends Fragment {
         }
 
         // Hide the next/prev buttons while the keyboard appears to be open.
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The keyboard is judged by how much shorter this view is than the window root,
@@ -192,6 +193,13 @@ public class WeighStationParticipantEmailFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener was added to the window's observer, which outlives this view.
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
     }
 
     private void hideKeyboard()

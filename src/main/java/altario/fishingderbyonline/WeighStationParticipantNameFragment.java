@@ -22,6 +22,7 @@ import android.widget.TextView;
 public class WeighStationParticipantNameFragment extends Fragment {
     private WeighStationFragmentInteractionListener mListener;
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private Button mNextButton;
     private Button mPrevButton;
     private EditText mParticipantNameText;
@@ -141,7 +142,7 @@ public class WeighStationParticipantNameFragment extends Fragment {
             mParticipantNameText.setText(sessionParticipantName, TextView.BufferType.NORMAL);
         }
 
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The difference between the window's root height and this fragment's height is
@@ -227,6 +228,13 @@ public class WeighStationParticipantNameFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener was added to the window's observer, which outlives this view.
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
     }
 
     private void hideKeyboard() {

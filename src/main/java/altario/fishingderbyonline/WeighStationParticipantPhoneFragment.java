@@ -22,6 +22,7 @@ import android.widget.TextView;
 public class WeighStationParticipantPhoneFragment extends Fragment {
     private WeighStationFragmentInteractionListener mListener;
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private Button mNextButton;
     private Button mPrevButton;
     private EditText mParticipantPhoneText;
@@ -132,7 +133,7 @@ public class WeighStationParticipantPhoneFragment extends Fragment {
             mParticipantPhoneText.setEnabled(true);
         }
 
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The height difference between the window root and this view is used as the soft
@@ -216,6 +217,13 @@ public class WeighStationParticipantPhoneFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener was added to the window's observer, which outlives this view.
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
     }
 
     private void hideKeyboard() {

@@ -27,6 +27,7 @@ public class WeighStationTicketNumberFragment extends Fragment {
     private Button mNextButton;
     private Button mListParticipantsButton;
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private DerbyManager dm;
 
     public static WeighStationTicketNumberFragment newInstance() {
@@ -87,8 +88,7 @@ public class WeighStationTicketNumberFragment extends Fragment {
 
                     SharedPreferences.Editor edit = session.edit();
                     edit.putString("sessionCatchDataDerbyTicketNumber", ticketNumber);
-                    // The ticket number is stored only when the keyboard's Done action fires;
-                    // pressing Next without it leaves the earlier stored value in place.
+                    // Next runs this action too, so a number typed without Done is stored.
                     edit.commit();
 
                     hideKeyboard();
@@ -125,7 +125,7 @@ public class WeighStationTicketNumberFragment extends Fragment {
         }
 
         // ListenerSetup for determining height change (keyboard open/close)
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout(){
                 // The difference between the window root's height and this view's height grows
@@ -164,6 +164,8 @@ public class WeighStationTicketNumberFragment extends Fragment {
         switch (id) {
             case R.id.next_button:
                 if (mListener != null) {
+                    // A number typed without the Done action is padded and stored here as well.
+                    mTicketNumberText.onEditorAction(EditorInfo.IME_ACTION_DONE);
                     mListener.onWeighStationFragmentInteraction(this, "NEXT");
 
                 }
@@ -197,6 +199,13 @@ public class WeighStationTicketNumberFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener was added to the window's observer, which outlives this view.
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
     }
 
     private void hideKeyboard() {

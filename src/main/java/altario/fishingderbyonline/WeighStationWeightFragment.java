@@ -26,6 +26,7 @@ public class WeighStationWeightFragment extends Fragment {
     private Button mNextButton;
     private Button mPrevButton;
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     public static WeighStationWeightFragment newInstance() {
         WeighStationWeightFragment fragment = new WeighStationWeightFragment();
@@ -103,7 +104,7 @@ public class WeighStationWeightFragment extends Fragment {
         }
 
         // ListenerSetup for determining height change (keyboard open/close)
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout(){
                 // The root-to-view height difference is used to detect the soft keyboard shrinking
@@ -184,6 +185,13 @@ public class WeighStationWeightFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener was added to the window's observer, which outlives this view.
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
     }
 
     private void hideKeyboard() {

@@ -190,8 +190,8 @@ public class XmlUtilities
 	public static void write(Document document, File xmlFile, String dtdFile)
 		throws IOException
 	{
-		// Transformer errors are printed to standard output and not rethrown, so the caller cannot
-		// tell whether the file was written.
+		// Transformer errors are printed to standard output and rethrown as an IOException, so the
+		// caller knows the file was not written.
 		try
 		{
 			Source source = new DOMSource(document);
@@ -207,6 +207,7 @@ public class XmlUtilities
 		{
 			System.out.println("There was an error in the configuration of " +
 				"the XML transformer: " + e.getMessage());
+			throw new IOException(e.getMessage(), e);
 		}
 
 		// This exception is specially defined to allow the passing on of
@@ -215,6 +216,7 @@ public class XmlUtilities
 		{
 			System.out.println("There was an error transforming the XML " +
 				"Document and writing to a file: " + e.getMessage());
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 }

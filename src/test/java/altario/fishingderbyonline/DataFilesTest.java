@@ -13,6 +13,8 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /** The derby, catch and participant files: written and read back through their DTDs. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +88,28 @@ public class DataFilesTest {
         assertEquals(1, again.getCatchDataByID("CABC").getPrinted());
         assertEquals(1, again.getCurrentParticipants().size());
         assertEquals("Jane Roe", again.getParticipantByID("PABC").getName());
+    }
+
+    @Test
+    public void aSecondDerbyShowsNoneOfTheFirstDerbysFieldLabels() throws Exception {
+        Derby renaming = TestSupport.storeDerby(101);
+        DerbyManager dm = new DerbyManager(TestSupport.openDerby(0, false));
+        dm.setCurrentDerby(renaming);
+        assertEquals("Chamber of Commerce Member?", dm.getFieldSetting("sessionCatchDataMembership").getDisplayText());
+        // A derby that renames no field.
+        dm.setCurrentDerby(new Derby());
+        assertEquals(TestSupport.app().getString(R.string.Membership_label),
+                dm.getFieldSetting("sessionCatchDataMembership").getDisplayText());
+    }
+
+    @Test
+    public void aTeamsEmptyPaidElementTakesTheUpdatedValue() throws Exception {
+        Document doc = XmlUtilities.newDocument();
+        Element element = doc.createElement("participantTeam");
+        element.appendChild(doc.createElement("participantTeamPaid"));
+        Team team = new Team(element);
+        team.setPaid(1);
+        team.updateElement(element);
+        assertEquals(1, new Team(element).getPaid());
     }
 }

@@ -53,7 +53,7 @@ public class ParticipantSyncTest {
         File home = Files.createTempDirectory("ftphome").toFile();
         File remoteDir = new File(home, "derby_101");
         remoteDir.mkdir();
-        startFtpServer(home);
+        startFtpServer(home, true);
 
         // Without the master file on the server only the upload succeeds, and nothing changes.
         sync(activity);
@@ -73,6 +73,33 @@ public class ParticipantSyncTest {
         File[] backups = dataDir.listFiles((dir, name) -> name.startsWith("derby_participants_101.xml.old_"));
         assertEquals(1, backups.length);
         assertArrayEquals(local, Files.readAllBytes(backups[0].toPath()));
+    }
+
+    @Test
+    public void aRefusedUploadOrABrokenMasterFileMergesNothing() throws Exception {
+        TestSupport.storeDerby(101);
+        MainActivity activity = TestSupport.openDerby(101, false);
+        TestSupport.weighIn(activity, "2001", "King Salmon", "22.5", "Local Angler");
+        File participantsFile = new File(TestSupport.app().getFilesDir(), "derby_101/derby_participants_101.xml");
+        byte[] local = Files.readAllBytes(participantsFile.toPath());
+        File home = Files.createTempDirectory("ftphome").toFile();
+        File master = new File(home, "derby_101/derby_participants_101.xml");
+        master.getParentFile().mkdir();
+        writeParticipants(master, participant("M1", "3001", "Master One"));
+
+        // The server refuses this station's upload, so the sync is no success and merges nothing.
+        startFtpServer(home, false);
+        sync(activity);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("PARTIAL SUCCESS"));
+        assertEquals(Collections.singletonList("Local Angler"), names(activity.getDerbyParticipants()));
+
+        ftpServer.stop();
+        Files.write(master.toPath(), "no participants".getBytes());
+        startFtpServer(home, true);
+        sync(activity);
+        assertEquals("FAIL. Participants have NOT been merged from data import.", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(local, Files.readAllBytes(participantsFile.toPath()));
+        assertEquals(Collections.singletonList("Local Angler"), names(activity.getDerbyParticipants()));
     }
 
     @Test
@@ -104,8 +131,8 @@ public class ParticipantSyncTest {
         assertEquals(List.of("Shared Master", "Master One", "Local Only", "New One"), names(dm.getCurrentParticipants()));
     }
 
-    /** Serves the home folder on 127.0.0.1 port 21 to the derby's id and password. */
-    private void startFtpServer(File home) throws Exception {
+    /** Serves the home folder on 127.0.0.1 port 21 to the derby's id and password, writable or read-only. */
+    private void startFtpServer(File home, boolean writable) throws Exception {
         FtpServerFactory serverFactory = new FtpServerFactory();
         ListenerFactory listenerFactory = new ListenerFactory();
         listenerFactory.setServerAddress("127.0.0.1");
@@ -116,7 +143,9 @@ public class ParticipantSyncTest {
         user.setPassword("salmon101");
         user.setHomeDirectory(home.getAbsolutePath());
         List<Authority> authorities = new ArrayList<Authority>();
-        authorities.add(new WritePermission());
+        if (writable) {
+            authorities.add(new WritePermission());
+        }
         user.setAuthorities(authorities);
         serverFactory.getUserManager().save(user);
         ftpServer = serverFactory.createServer();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -25,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 /** Issue 5: connect the receipt printer, show its state, print on save and reprint from history. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,33 @@ public class PrinterTest {
         assertFalse(receipt, receipt.contains("5002"));
         assertEquals(Color.rgb(0, 150, 0), printedButton(activity, "5001").getCurrentTextColor());
         assertEquals("[5001:1, 5002:0]", printedFlags(TestSupport.openDerby(0, false)));
+    }
+
+    @Test
+    public void aSquarePhotoIsCroppedToTheReceiptsRatioOnReprint() throws Exception {
+        TestSupport.settings().edit().putBoolean("pref_key_print_image_on_reprint", true).commit();
+        MainActivity activity = TestSupport.openDerby(0, false);
+        TestSupport.weighIn(activity, "6001", "Halibut", "22.5", "Jane Doe");
+        activity.getDerbyCatchData().get(0).setImageFile1("photo.png");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png",
+                new File(app().getFilesDir(), "demo_derby/photo.png"));
+        connectPrinter(activity);
+
+        printedButton(activity, "6001").performClick();
+        idle();
+
+        String receipt = driver.takeLastPrintJob();
+        assertTrue(receipt, receipt.startsWith("[image 384x288]\n"));
+        assertTrue(receipt, receipt.contains("Ticket # 6001\n"));
+    }
+
+    @Test
+    public void cropToAspectRatioGivesTheAskedRatio() {
+        // A landscape photo to a portrait ratio keeps its height, a portrait one to a taller ratio its width.
+        Bitmap landscape = ImageUtilities.cropToAspectRatio(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), 3, 4);
+        assertEquals("225x300", landscape.getWidth() + "x" + landscape.getHeight());
+        Bitmap portrait = ImageUtilities.cropToAspectRatio(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888), 3, 4);
+        assertEquals("300x400", portrait.getWidth() + "x" + portrait.getHeight());
     }
 
     /** Gives the Bluetooth adapter a bonded printer and picks it from the "Connect printer" menu item's dialog. */

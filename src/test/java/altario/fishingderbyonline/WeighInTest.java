@@ -12,15 +12,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,17 @@ public class WeighInTest {
         MainActivity again = TestSupport.openDerby(0, false);
         assertEquals(2, again.getDerbyCatchData().size());
         assertEquals(2, again.getDerbyParticipants().size());
+    }
+
+    @Test
+    public void aCatchThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        TestSupport.storeDerby(101);
+        MainActivity activity = TestSupport.openDerby(101, false);
+        assertTrue(new File(TestSupport.app().getFilesDir(), "derby_101").delete());
+        weighIn(activity, "1001", "King Salmon", "31.5", "Jane Doe");
+        assertEquals("derbyserver.example has encountered an error saving the catch locally to your computer.  Please try again.",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.getDerbyCatchData().size());
     }
 
     @Test
@@ -129,6 +145,42 @@ public class WeighInTest {
         click(activity, R.id.back_to_weigh_in_button);
         assertTrue(current(activity) instanceof WeighStationTicketNumberFragment);
         assertTrue(history.isEnabled());
+    }
+
+    @Test
+    public void aReusedHistoryRowShowsNoEarlierEntrysPhoto() throws Exception {
+        MainActivity activity = TestSupport.openDerby(0, false);
+        weighIn(activity, "1001", "Halibut", "31.5", "Jane Doe");
+        weighIn(activity, "1002", "Lingcod", "12.25", "John Roe");
+        CatchData withPhoto = activity.getDerbyCatchData().get(0);
+        withPhoto.setImageFile1("photo.png");
+        BufferedImage photo = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(photo, "png", new File(TestSupport.app().getFilesDir(), "demo_derby/photo.png"));
+
+        activity.findViewById(R.id.entry_history_button).performClick();
+        TestSupport.idle();
+        ListView list = (ListView) view(activity, R.id.entry_summary);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView thumbnail = (ImageView) row.findViewById(R.id.catchdata_list_thumbnail);
+        for (int i = 0; i < 100 && thumbnail.getDrawable() instanceof BitmapDrawable; i++) {
+            Thread.sleep(50);
+            TestSupport.idle();
+        }
+        assertFalse("the photo is shown", thumbnail.getDrawable() instanceof BitmapDrawable);
+
+        list.getAdapter().getView(1, row, list);
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void ticketNumbersTypedWithoutDoneAreTakenByNext() {
+        MainActivity activity = TestSupport.openDerby(0, false);
+        ((EditText) view(activity, R.id.ticket_number)).setText("3001");
+        next(activity);
+        assertTrue(current(activity) instanceof WeighStationConfirmTicketNumberFragment);
+        ((EditText) view(activity, R.id.confirm_ticket_number)).setText("3001");
+        next(activity);
+        assertTrue(current(activity) instanceof WeighStationSpeciesFragment);
     }
 
     @Test
