@@ -587,7 +587,15 @@ public class MainActivity extends AppCompatActivity implements WeighStationFragm
                 Document doc = XmlUtilities.loadDocument(participantsFile, getAssets());
                 NodeList children = doc.getDocumentElement().getElementsByTagName("participantPayment");
                 for (int i = 0; i < children.getLength(); i++) {
-                    payments.add(new ParticipantPayment((Element) children.item(i)));
+                    ParticipantPayment payment = new ParticipantPayment((Element) children.item(i));
+                    // The payer's name, ticket and team are display fields that the XML does not hold.
+                    Participant payer = dm.getParticipantByID(payment.getParticipantID());
+                    if (payer != null) {
+                        payment.setParticipantName(payer.getName());
+                        payment.setParticipantTicketNumber(payer.getTicketNumber());
+                        payment.setParticipantTeam(payer.getTeam());
+                    }
+                    payments.add(payment);
                 }
             }
             ExportWriter.exportResultsToCSV(dm.getCatchDataCSVHeaderLine(), dm.getCurrentCatchData(), derby,

@@ -142,9 +142,8 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
 
                         GeneralUtilities.debugLine(TAG, "LAYOUT CHANGED: " + heightDiff);
 
-                        // The 340 pixel threshold is in raw pixels, so on very dense or very small
-                        // screens the keyboard detection may fire early or late.
-                        if (heightDiff > 340) { // if more than 340 pixels, its probably a keyboard...
+                        // The threshold is 340 dp, so it scales with the screen's density.
+                        if (heightDiff > 340 * mRootView.getResources().getDisplayMetrics().density) { // if more than 340 dp, its probably a keyboard...
                             GeneralUtilities.debugLine(TAG, "KEYBOARD ACTIVE");
                             mNextButton.setEnabled(false);
                             // INVISIBLE keeps the buttons' space so the layout does not shift

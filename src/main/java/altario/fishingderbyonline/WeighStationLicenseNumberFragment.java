@@ -139,9 +139,8 @@ public class WeighStationLicenseNumberFragment extends Fragment {
 
                         GeneralUtilities.debugLine("TicketFragment", "LAYOUT CHANGED: " + heightDiff);
 
-                        // The 340 pixel threshold is in raw pixels, so detection varies with
-                        // screen density and size.
-                        if (heightDiff > 340) { // if more than 340 pixels, its probably a keyboard...
+                        // The threshold is 340 dp, so it scales with the screen's density.
+                        if (heightDiff > 340 * mRootView.getResources().getDisplayMetrics().density) { // if more than 340 dp, its probably a keyboard...
                             GeneralUtilities.debugLine("TicketFragment", "KEYBOARD ACTIVE");
                             mNextButton.setEnabled(false);
                             // INVISIBLE keeps the buttons' space so the layout does not jump while

@@ -125,9 +125,8 @@ public class WeighStationParticipantEmailFragment extends Fragment {
                 // e.g. 1920 - 1400 = 520 pixels counts as open.
                 int heightDiff = mRootView.getRootView().getHeight() - mRootView.getHeight();
                 GeneralUtilities.debugLine("TicketFragment", "LAYOUT CHANGED: " + heightDiff);
-                // The 340 pixel threshold is fixed in raw pixels and does not scale with screen
-                // density.
-                if (heightDiff > 340) { // if more than 340 pixels, it's probably a keyboard...
+                // The threshold is 340 dp, so it scales with the screen's density.
+                if (heightDiff > 340 * mRootView.getResources().getDisplayMetrics().density) { // if more than 340 dp, it's probably a keyboard...
                     GeneralUtilities.debugLine("TicketFragment", "KEYBOARD ACTIVE");
                     mNextButton.setEnabled(false);
                     mNextButton.setVisibility(View.INVISIBLE);

@@ -150,9 +150,9 @@ public class WeighStationParticipantNameFragment extends Fragment {
                 int heightDiff = mRootView.getRootView().getHeight() - mRootView.getHeight();
                 GeneralUtilities.debugLine("TicketFragment", "LAYOUT CHANGED: " + heightDiff);
 
-                // This is a fixed pixel threshold, not density-scaled. Differences of 340 or less,
-                // such as status and navigation bars, count as no keyboard.
-                if (heightDiff > 340) {
+                // The threshold is 340 dp, scaled by density. Differences of 340 dp or less, such
+                // as status and navigation bars, count as no keyboard.
+                if (heightDiff > 340 * mRootView.getResources().getDisplayMetrics().density) {
                     // KEYBOARD ACTIVATED
 
                     GeneralUtilities.debugLine("TicketFragment", "KEYBOARD ACTIVE");

@@ -141,9 +141,9 @@ public class WeighStationParticipantPhoneFragment extends Fragment {
                 int heightDiff = mRootView.getRootView().getHeight() - mRootView.getHeight();
                 GeneralUtilities.debugLine("TicketFragment", "LAYOUT CHANGED: " + heightDiff);
 
-                // This is a fixed pixel threshold, not density-scaled. A larger gap is taken to
-                // mean the keyboard is open.
-                if (heightDiff > 340) {
+                // The threshold is 340 dp, scaled by density. A larger gap is taken to mean the
+                // keyboard is open.
+                if (heightDiff > 340 * mRootView.getResources().getDisplayMetrics().density) {
                     // KEYBOARD ACTIVATED
 
                     GeneralUtilities.debugLine("TicketFragment", "KEYBOARD ACTIVE");

@@ -134,9 +134,9 @@ public class WeighStationTicketNumberFragment extends Fragment {
 
                 GeneralUtilities.debugLine("TicketFragment","LAYOUT CHANGED: " + heightDiff);
 
-                // A difference above 340 pixels is taken as an open keyboard; the buttons are
+                // A difference above 340 dp is taken as an open keyboard; the buttons are
                 // hidden and disabled so they can't be tapped while typing.
-                if (heightDiff > 340) {
+                if (heightDiff > 340 * mRootView.getResources().getDisplayMetrics().density) {
                     GeneralUtilities.debugLine("TicketFragment","KEYBOARD ACTIVE");
 
                     mNextButton.setEnabled(false);

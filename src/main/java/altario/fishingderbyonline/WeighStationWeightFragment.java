@@ -113,9 +113,9 @@ public class WeighStationWeightFragment extends Fragment {
 
                 GeneralUtilities.debugLine("TicketFragment","LAYOUT CHANGED: " + heightDiff);
 
-                // Above 340 pixels the keyboard is taken as open, and both buttons are hidden and
+                // Above 340 dp the keyboard is taken as open, and both buttons are hidden and
                 // disabled until it closes.
-                if (heightDiff > 340) {
+                if (heightDiff > 340 * mRootView.getResources().getDisplayMetrics().density) {
                     GeneralUtilities.debugLine("TicketFragment","KEYBOARD ACTIVE");
 
                     mNextButton.setEnabled(false);

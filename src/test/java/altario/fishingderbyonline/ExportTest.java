@@ -7,11 +7,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Document;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
@@ -21,10 +23,17 @@ public class ExportTest {
         MainActivity activity = TestSupport.openDerby(0, false);
         TestSupport.weighIn(activity, "1001", "Halibut", "31.5", "Jane Doe");
         TestSupport.weighIn(activity, "1002", "Lingcod", "12.25", "John Roe");
+        // A payment by Jane Doe, as a master participants file brings it.
+        File dir = new File(TestSupport.app().getFilesDir(), "demo_derby");
+        File participantsFile = new File(dir, "demo_derby_participants.xml");
+        Document doc = XmlUtilities.loadDocument(participantsFile, activity.getAssets());
+        String payer = activity.getDerbyParticipants().stream().filter(p -> p.getName().equals("Jane Doe")).findFirst().get().getID();
+        doc.getDocumentElement().appendChild(new ParticipantPayment("PAY1", payer, new GregorianCalendar(),
+                "Entry", "Derby ticket", 25.0, "Cash", 0).getElementFormat(doc));
+        XmlUtilities.write(doc, participantsFile, "derbyParticipants.dtd");
 
         shadowOf(activity).clickMenuItem(R.id.menu_export);
 
-        File dir = new File(TestSupport.app().getFilesDir(), "demo_derby");
         List<String> results = Files.readAllLines(new File(dir, "demo_derby_results.csv").toPath());
         List<String> participants = Files.readAllLines(new File(dir, "demo_derby_participants.csv").toPath());
         List<String> payments = Files.readAllLines(new File(dir, "demo_derby_payments.csv").toPath());
@@ -36,7 +45,9 @@ public class ExportTest {
         assertEquals(3, participants.size());
         assertEquals("1001|Jane Doe", cells(participants, 1, "TICKET NUMBER", "PARTICIPANT"));
         assertEquals("1002|John Roe", cells(participants, 2, "TICKET NUMBER", "PARTICIPANT"));
-        assertEquals(Arrays.asList("PAYMENT DATE,PARTICIPANT NAME,TICKET NUMBER,TEAM,CATEGORY,DESCRIPTION,AMOUNT,PAYMENT METHOD,PRIZE CATEGORY NAME"), payments);
+        assertEquals("PAYMENT DATE,PARTICIPANT NAME,TICKET NUMBER,TEAM,CATEGORY,DESCRIPTION,AMOUNT,PAYMENT METHOD,PRIZE CATEGORY NAME", payments.get(0));
+        assertEquals(2, payments.size());
+        assertEquals("Jane Doe|1001|Entry|25.0|Cash", cells(payments, 1, "PARTICIPANT NAME", "TICKET NUMBER", "CATEGORY", "AMOUNT", "PAYMENT METHOD"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +182,15 @@ public class WeighInTest {
         ((EditText) view(activity, R.id.confirm_ticket_number)).setText("3001");
         next(activity);
         assertTrue(current(activity) instanceof WeighStationSpeciesFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "xxxhdpi")
+    public void aDenseScreenWithNoKeyboardKeepsTheStepButtons() {
+        MainActivity activity = TestSupport.openDerby(0, false);
+        View next = view(activity, R.id.next_button);
+        assertTrue(next.isEnabled());
+        assertEquals(View.VISIBLE, next.getVisibility());
     }
 
     @Test
