@@ -1065,8 +1065,8 @@ public class DerbyManager {
     public static Derby loadDemoDerby() {
         int derbyID = 0;
         String name = "FishingDerbyOnline Test Event";
-        GregorianCalendar start = new GregorianCalendar(2017, 0, 1, 5, 0, 0);
-        GregorianCalendar end = new GregorianCalendar(2050, 11, 31, 17, 0, 0);
+        GregorianCalendar start = new GregorianCalendar(2017, GregorianCalendar.JANUARY, 1, 5, 0, 0);
+        GregorianCalendar end = new GregorianCalendar(2050, GregorianCalendar.DECEMBER, 31, 17, 0, 0);
         String description = "This is the test derby.";
         String derbyType = "EVENT";
         int priv = 0;
@@ -1096,8 +1096,8 @@ public class DerbyManager {
         GregorianCalendar lastDownloadDate = new GregorianCalendar();
         double smsOverridePrice = 0.00;
         String defaultCatchRecordImageFile = "";
-        GregorianCalendar displayStart = new GregorianCalendar(2017, 0, 1, 5, 0, 0);
-        GregorianCalendar displayEnd = new GregorianCalendar(2050, 11, 31, 17, 0, 0);
+        GregorianCalendar displayStart = new GregorianCalendar(2017, GregorianCalendar.JANUARY, 1, 5, 0, 0);
+        GregorianCalendar displayEnd = new GregorianCalendar(2050, GregorianCalendar.DECEMBER, 31, 17, 0, 0);
         String registrationFormat = "Tickets, pre-registration not required";
         int derbyPackage = 2;
         String renamedFields = "membership=IBEW Union Member?|localResident=Permanent AK Lic. Holder?|miscListInput1=Special Membership?:";

@@ -90,7 +90,7 @@ public class EntryHistoryFragment extends Fragment {
 			case R.id.back_to_weigh_in_button:
 				if (mListener != null) {
 					// Notify the active callbacks interface (the activity, if the fragment is attached to one) that the button press has occurred.
-					mListener.onWeighStationFragmentInteraction(this, "BACK_TO_WEIGH_IN");
+					mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_BACK);
 				}
 				break;
     	}

@@ -108,7 +108,7 @@ public class ListParticipantsFragment extends Fragment
                 // mListener is null after onDetach, so a late click does nothing.
                 if (mListener != null)
                 {
-                    mListener.onWeighStationFragmentInteraction(this, "BACK_TO_WEIGH_IN");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_BACK);
                 }
             }
         }

@@ -145,7 +145,7 @@ public class SelectEventActivity extends AppCompatActivity {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Nothing is sent when offline or when the upload preference is off; the preference counts
         // as on when it has never been set.
-        if(!FDOApplication.getInstance().hasInternetConnection() || settings.getBoolean("pref_key_upload_enabled",true)==false){
+        if(!FDOApplication.getInstance().hasInternetConnection() || settings.getBoolean(SettingsFragment.PREF_KEY_UPLOAD_ENABLED,true)==false){
             GeneralUtilities.debugLine("downloadDerby","No connectivity.  Check internet and upload enabled in settings...");
         } else {
             try {

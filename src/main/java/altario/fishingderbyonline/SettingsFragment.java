@@ -277,10 +277,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         // Styling is cosmetic; any failure is logged and the dialog stays usable.
         try {
-            // BUTTON2 is the negative button and BUTTON1 the positive one; the right margin of 60
-            // separates the Cancel button from Yes.
-            Button btn1 = (Button) alert.getButton(DialogInterface.BUTTON2);
-            Button btn2 = (Button) alert.getButton(DialogInterface.BUTTON1);
+            // The right margin of 60 separates the Cancel button from Yes.
+            Button btn1 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button btn2 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             btn1.setTextSize(40);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -133,7 +133,7 @@ public class WeighStationBoatTypeFragment extends Fragment {
             case R.id.prev_button:
                 /// return to the previous fragment
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
                 break;
 
@@ -156,7 +156,7 @@ public class WeighStationBoatTypeFragment extends Fragment {
                     // reads it.
                     editor.commit();
 
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
                 break;
         }

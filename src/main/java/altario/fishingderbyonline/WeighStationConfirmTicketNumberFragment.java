@@ -69,11 +69,11 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
                     // Pad the ticket number with leading zeros if enabled in the settings
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                     // Padding is on unless the setting exists and is false.
-                    if (settings.getBoolean("pref_key_pad_ticket_number_with_zeros", true)) {
+                    if (settings.getBoolean(SettingsFragment.PREF_KEY_PAD_TICKET_NUMBER_WITH_ZEROS, true)) {
                         GeneralUtilities.debugLine("ConfirmTicketFrag", "Pad Zeros is  turned on...");
                         // The length setting is stored as a string, so an empty or non-numeric
                         // value makes parseInt throw and the number is kept unpadded.
-                        String ticketNumberLengthString = settings.getString("pref_key_ticket_number_length", "");
+                        String ticketNumberLengthString = settings.getString(SettingsFragment.PREF_KEY_TICKET_NUMBER_LENGTH, "");
                         GeneralUtilities.debugLine("ConfirmTicketFrag", "Ticket length is " + ticketNumberLengthString);
 
                         try {
@@ -86,9 +86,9 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
                     }
 
                     GeneralUtilities.debugLine("onEditorAction", "Confirm Ticket# " + confirmTicketNumber);
-                    // Mode 0 is private mode; every weigh station page shares this file and key
-                    // names, so renaming a key breaks the other pages that read it.
-                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    // Every weigh station page shares this file and key names, so renaming a key breaks the
+                    // other pages that read it.
+                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = session.edit();
                     edit.putString("sessionCatchDataConfirmTicketNumber", confirmTicketNumber);
                     // commit writes synchronously, so the value is on disk before the field is
@@ -124,7 +124,7 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
         });
 
         // Load confirm ticket number from session
-        String sessionConfirmTicketNumber = getActivity().getSharedPreferences("sessionCatchData", 0).getString("sessionCatchDataConfirmTicketNumber", "");
+        String sessionConfirmTicketNumber = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE).getString("sessionCatchDataConfirmTicketNumber", "");
         // An empty stored value leaves whatever the layout provides rather than clearing the
         // field.
         if (sessionConfirmTicketNumber != null && !sessionConfirmTicketNumber.equals("")) {

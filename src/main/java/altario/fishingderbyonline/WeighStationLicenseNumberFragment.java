@@ -80,7 +80,7 @@ public class WeighStationLicenseNumberFragment extends Fragment {
                     String licenseNumber = mLicenseNumberText.getText().toString();
                     GeneralUtilities.debugLine("onEditorAction", "License Number = " + licenseNumber);
 
-                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = session.edit();
                     edit.putString("sessionCatchDataLicenseNumber", licenseNumber);
                     // commit writes synchronously, so the value is stored before the user can move
@@ -113,7 +113,7 @@ public class WeighStationLicenseNumberFragment extends Fragment {
         });
 
         // Load license number from session
-        String sessionLicenseNumber = getActivity().getSharedPreferences("sessionCatchData", 0).getString("sessionCatchDataLicenseNumber", "");
+        String sessionLicenseNumber = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE).getString("sessionCatchDataLicenseNumber", "");
         // An empty stored value leaves the field as the layout provides it.
         if (sessionLicenseNumber != null && !sessionLicenseNumber.equals("")) {
             mLicenseNumberText.setText(sessionLicenseNumber, TextView.BufferType.NORMAL);
@@ -181,7 +181,7 @@ public class WeighStationLicenseNumberFragment extends Fragment {
                     String licenseNumber = mLicenseNumberText.getText().toString();
 
                     // Store it in the session
-                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = session.edit();
                     edit.putString("sessionCatchDataLicenseNumber", licenseNumber);
                     // The write finishes before the host is told to change pages, so the next page

@@ -104,7 +104,7 @@ public class WeighStationLocalResidentFragment extends Fragment {
         });
 
         // Load local resident from session
-        String sessionLocalResident = getActivity().getSharedPreferences("sessionCatchData", 0).getString("sessionCatchDataLocalResident", "");
+        String sessionLocalResident = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE).getString("sessionCatchDataLocalResident", "");
         if (sessionLocalResident != null && !sessionLocalResident.equals("")) {
             // Any stored value other than "Yes" leaves the box unchecked; only "Yes" gets the
             // highlighted border.
@@ -179,7 +179,7 @@ public class WeighStationLocalResidentFragment extends Fragment {
                     }
 
                     // Store it in the session
-                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = session.edit();
                     edit.putString("sessionCatchDataLocalResident", localResident);
                     // commit finishes before the host changes pages, so the next page reads the

@@ -141,7 +141,7 @@ public class WeighStationMembershipFragment extends Fragment {
             case R.id.prev_button:
             {
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
             }
             break;
@@ -166,7 +166,7 @@ public class WeighStationMembershipFragment extends Fragment {
                     // it loads.
                     edit.commit();
 
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
 
             }

@@ -134,7 +134,7 @@ public class WeighStationMiscListInput1Fragment extends Fragment {
             case R.id.prev_button:
             {
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
             }
             break;
@@ -156,7 +156,7 @@ public class WeighStationMiscListInput1Fragment extends Fragment {
                     edit.putString("sessionCatchDataMiscListInput1", miscListInput1);
                     // commit() writes synchronously, so the next step reads the saved choice.
                     edit.commit();
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
 
             }

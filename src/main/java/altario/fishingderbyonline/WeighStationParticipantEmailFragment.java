@@ -150,7 +150,7 @@ public class WeighStationParticipantEmailFragment extends Fragment {
             case R.id.prev_button:
             {
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
             }
             break;
@@ -167,7 +167,7 @@ public class WeighStationParticipantEmailFragment extends Fragment {
                     // commit() is synchronous so the saved email is ready for the next step.
                     edit.commit();
 
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
             }
             break;

@@ -133,7 +133,7 @@ public class WeighStationParticipantGenderFragment extends Fragment {
             case R.id.prev_button:
             {
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
             }
             break;
@@ -157,7 +157,7 @@ public class WeighStationParticipantGenderFragment extends Fragment {
                     // commit() writes synchronously so the next step reads the saved gender.
                     edit.commit();
 
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
 
             }

@@ -85,7 +85,7 @@ public class WeighStationParticipantNameFragment extends Fragment {
                     GeneralUtilities.debugLine("onEditorAction","Name = " + participantName);
 
                     // SAVE NAME TO DEVICE
-                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor catchDataEditor = catchData.edit();
                     catchDataEditor.putString("sessionCatchDataFisherman", participantName);
                     // commit() writes synchronously, so the value is on disk before the keyboard
@@ -133,7 +133,7 @@ public class WeighStationParticipantNameFragment extends Fragment {
 
         // The field is refilled from the session store so that moving back and forth between steps
         // keeps the last saved name.
-        SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", 0);
+        SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
         String sessionParticipantName = catchData.getString("sessionCatchDataFisherman", "");
 
         // getString with a "" default never returns null here, so the empty check is what skips
@@ -184,7 +184,7 @@ public class WeighStationParticipantNameFragment extends Fragment {
         switch (viewId) {
             case R.id.prev_button: {
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
 
                 break;
@@ -198,12 +198,12 @@ public class WeighStationParticipantNameFragment extends Fragment {
                     participantName = GeneralUtilities.formatParticipantName(participantName, false);
 
                     // SAVE NAME TO DEVICE
-                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor catchDataEditor = catchData.edit();
                     catchDataEditor.putString("sessionCatchDataFisherman", participantName);
                     catchDataEditor.commit();
 
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
 
                 break;

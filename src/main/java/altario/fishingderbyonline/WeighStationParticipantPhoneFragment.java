@@ -80,7 +80,7 @@ public class WeighStationParticipantPhoneFragment extends Fragment {
                     GeneralUtilities.debugLine("onEditorAction","Phone = " + participantPhone);
 
                     // SAVE PHONE TO DEVICE
-                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor catchDataEditor = catchData.edit();
                     catchDataEditor.putString("sessionCatchDataParticipantPhone", participantPhone);
                     // commit() writes synchronously, so the saved phone is visible to the next
@@ -118,7 +118,7 @@ public class WeighStationParticipantPhoneFragment extends Fragment {
 
         // The field is prefilled from the session store so that navigating back shows the last
         // saved phone number.
-        SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", 0);
+        SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
         String sessionParticipantPhone = catchData.getString("sessionCatchDataParticipantPhone", "");
 
         if ((sessionParticipantPhone != null) && (!sessionParticipantPhone.equals(""))) {
@@ -175,7 +175,7 @@ public class WeighStationParticipantPhoneFragment extends Fragment {
         switch (viewId) {
             case R.id.prev_button: {
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
 
                 break;
@@ -187,12 +187,12 @@ public class WeighStationParticipantPhoneFragment extends Fragment {
                     String participantPhone = mParticipantPhoneText.getText().toString();
 
                     // SAVE PHONE TO DEVICE
-                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor catchDataEditor = catchData.edit();
                     catchDataEditor.putString("sessionCatchDataParticipantPhone", participantPhone);
                     catchDataEditor.commit();
 
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
 
                 break;

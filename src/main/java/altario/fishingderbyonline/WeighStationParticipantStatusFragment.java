@@ -101,7 +101,7 @@ public class WeighStationParticipantStatusFragment extends Fragment {
         );
 
         // RETRIEVE STATUS
-        SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", 0);
+        SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
         // The stored value must exactly match one of the two labels written in buttonClick. Any
         // other non-empty value leaves both radios unchecked.
         String sessionParticipantStatus = catchData.getString("sessionCatchDataParticipantStatus", "");
@@ -153,7 +153,7 @@ public class WeighStationParticipantStatusFragment extends Fragment {
         switch (viewId) {
             case R.id.prev_button: {
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
 
                 break;
@@ -171,14 +171,14 @@ public class WeighStationParticipantStatusFragment extends Fragment {
                         // earlier status.
                         participantStatus = "";
                     } // SAVE STATUS TO DEVICE
-                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", 0);
+                    SharedPreferences catchData = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor catchDataEditor = catchData.edit();
                     catchDataEditor.putString("sessionCatchDataParticipantStatus", participantStatus);
                     // commit() writes synchronously, so the status is stored before the listener
                     // moves the flow on.
                     catchDataEditor.commit();
 
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
 
                 break;

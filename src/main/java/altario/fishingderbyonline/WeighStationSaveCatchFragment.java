@@ -115,7 +115,7 @@ public class WeighStationSaveCatchFragment extends Fragment {
 
         // The special-membership line is shown unless the setting has been turned off; an unset
         // setting counts as on.
-        if (settings.getBoolean("pref_key_show_misclistinput1", true)) {
+        if (settings.getBoolean(SettingsFragment.PREF_KEY_SHOW_MISCLISTINPUT1, true)) {
             summary2 += "Special Membership: " + session.getString("sessionCatchDataMiscListInput1", "") + "\n";
         }
 
@@ -139,13 +139,13 @@ public class WeighStationSaveCatchFragment extends Fragment {
         switch (id) {
             case R.id.save_catch_button:
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "SAVE");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_SAVE);
                 }
                 break;
 
             case R.id.prev_button:
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
                 break;
 

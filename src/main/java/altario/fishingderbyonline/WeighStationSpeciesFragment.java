@@ -97,7 +97,7 @@ public class WeighStationSpeciesFragment extends Fragment {
         switch (id) {
             case R.id.prev_button:
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
                 break;
 
@@ -117,7 +117,7 @@ public class WeighStationSpeciesFragment extends Fragment {
                     // The species is saved only on NEXT; PREV leaves the stored value as it was.
                     edit.commit();
 
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
                 break;
 

@@ -66,9 +66,9 @@ public class WeighStationTicketNumberFragment extends Fragment {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                     // Padding is on unless the setting has been turned off. With a length of 5,
                     // "42" is expected to become "00042".
-                    if (settings.getBoolean("pref_key_pad_ticket_number_with_zeros", true)) {
+                    if (settings.getBoolean(SettingsFragment.PREF_KEY_PAD_TICKET_NUMBER_WITH_ZEROS, true)) {
                         GeneralUtilities.debugLine("TicketFrag", "Pad Zeros is  turned on...");
-                        String ticketNumberLengthString = settings.getString("pref_key_ticket_number_length", "");
+                        String ticketNumberLengthString = settings.getString(SettingsFragment.PREF_KEY_TICKET_NUMBER_LENGTH, "");
                         GeneralUtilities.debugLine("TicketFrag", "Ticket length is " + ticketNumberLengthString);
 
                         try {
@@ -166,17 +166,13 @@ public class WeighStationTicketNumberFragment extends Fragment {
                 if (mListener != null) {
                     // A number typed without the Done action is padded and stored here as well.
                     mTicketNumberText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
 
                 }
                 break;
             case R.id.list_participants_button:
                 if (mListener != null) {
-                    // The session preferences are fetched here but not used before reporting
-                    // LIST_PARTICIPANTS.
-                    SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
-
-                    mListener.onWeighStationFragmentInteraction(this, "LIST_PARTICIPANTS");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_LIST_PARTICIPANTS);
                 }
                 break;
             default:

@@ -143,7 +143,7 @@ public class WeighStationWeightFragment extends Fragment {
         switch (id) {
             case R.id.prev_button:
                 if (mListener != null) {
-                    mListener.onWeighStationFragmentInteraction(this, "PREV");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_PREV);
                 }
                 break;
 
@@ -161,7 +161,7 @@ public class WeighStationWeightFragment extends Fragment {
 
                     // The listener is told only after commit() has written the weight, so the next
                     // step reads the new value.
-                    mListener.onWeighStationFragmentInteraction(this, "NEXT");
+                    mListener.onWeighStationFragmentInteraction(this, WeighStationFragmentInteractionListener.ACTION_NEXT);
                 }
                 break;
 
