@@ -2943,13 +2943,13 @@ import org.w3c.dom.Text;
 			DecimalFormat formatter = new DecimalFormat("0.00");
 			
 			// Needs a catchDate that is not null, in the same way as the XML writer.
-			String cd = DateTimeUtilities.getCatchDateTimeFormat(this.catchDate);
+			String catchDateString = DateTimeUtilities.getCatchDateTimeFormat(this.catchDate);
 			
 			String strValue = "";
 			
 			if (units.equals("lbs")) {
 				
-				strValue = formatter.format(weight) + "lbs " + this.species + " - " + cd;
+				strValue = formatter.format(weight) + "lbs " + this.species + " - " + catchDateString;
 				
 			} else if (units.equals("lbs / ounces")) {
 				
@@ -2964,7 +2964,7 @@ import org.w3c.dom.Text;
 				
 				if (oz == 16) oz = 15;
         		
-				strValue = pounds + "lb " + oz + "oz " + this.species + " - " + cd;
+				strValue = pounds + "lb " + oz + "oz " + this.species + " - " + catchDateString;
 				
 			} else if (units.equals("kg")) {
 				
@@ -2974,11 +2974,11 @@ import org.w3c.dom.Text;
         		
         		result = result.setScale(2, BigDecimal.ROUND_HALF_UP);
         		
-				strValue = result.doubleValue() + "kg " + this.species + " - " + cd;
+				strValue = result.doubleValue() + "kg " + this.species + " - " + catchDateString;
 				
 			} else if (units.equals("inches")) {
 				
-				strValue = this.length + "inch " + this.species + " - " + cd;
+				strValue = this.length + "inch " + this.species + " - " + catchDateString;
 				
 			} else if (units.equals("cm")) {
 				
@@ -2988,11 +2988,11 @@ import org.w3c.dom.Text;
         		
         		result = result.setScale(2, BigDecimal.ROUND_HALF_UP);
         		
-				strValue = result.doubleValue() + "cm " + this.species + " - " + cd;
+				strValue = result.doubleValue() + "cm " + this.species + " - " + catchDateString;
 				
 			} else if (units.equals("pts")) {
 				
-				strValue = this.points + " pts " + this.species + " - " + cd;
+				strValue = this.points + " pts " + this.species + " - " + catchDateString;
 				
 			} else {
 				
@@ -3000,11 +3000,11 @@ import org.w3c.dom.Text;
 				// zero weight always shows its length.
 				if (this.weight != 0) {
 					
-					strValue = this.weight + "lbs " + this.species + " - " + cd;
+					strValue = this.weight + "lbs " + this.species + " - " + catchDateString;
 					
 				} else {
 					
-					strValue = this.length + "inch " + this.species + " - " + cd;
+					strValue = this.length + "inch " + this.species + " - " + catchDateString;
 					
 				}
 				

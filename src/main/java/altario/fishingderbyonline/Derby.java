@@ -249,10 +249,10 @@ public class Derby
 		this.defaultZoomLevel = Integer.parseInt(derbyElement.getAttribute("defaultZoomLevel"));
 		this.derbyPassword = derbyElement.getAttribute("derbyPassword");
 		// decrypt the password:
-		Encrypter e = new Encrypter("ENCRYPTION_KEY_PLACEHOLDER");
+		Encrypter encrypter = new Encrypter("ENCRYPTION_KEY_PLACEHOLDER");
 		// The attribute holds the encrypted form. The field keeps the decrypted text, so
 		// getDerbyPassword returns the decrypted value.
-		this.derbyPassword = e.decrypt(derbyPassword);
+		this.derbyPassword = encrypter.decrypt(derbyPassword);
 		this.smsPassword = derbyElement.getAttribute("smsPassword");
 		this.timeOffsetMinutes = Integer.parseInt(derbyElement.getAttribute("timeOffsetMinutes"));
 		this.lastDownloadDate = DateTimeUtilities.getGregorianCalendarFromDateTime(derbyElement.getAttribute("lastDownloadDate"));
@@ -714,8 +714,8 @@ public class Derby
 	public Element getElementFormat(Document doc)
 	{
 		// encrypt the password:
-		Encrypter e = new Encrypter("ENCRYPTION_KEY_PLACEHOLDER");
-		String cipherPassword = e.encrypt(derbyPassword);
+		Encrypter encrypter = new Encrypter("ENCRYPTION_KEY_PLACEHOLDER");
+		String cipherPassword = encrypter.encrypt(derbyPassword);
 		
 		Element derbyElement = doc.createElement("derby");
 		derbyElement.setAttribute("id", "" + derbyID);

@@ -1199,9 +1199,9 @@ public class DerbyManager {
         return members;
     }
 
-    private ArrayList<String> getParticipantTeamIDs(ArrayList<Participant> currentParticipants) {
+    private ArrayList<String> getParticipantTeamNames(ArrayList<Participant> participants) {
         ArrayList<String> pTeams = new ArrayList<>();
-        for (Participant p : currentParticipants) {
+        for (Participant p : participants) {
             if (!pTeams.contains(p.getTeam())) {pTeams.add(p.getTeam());}
         }
         Collections.sort(pTeams);

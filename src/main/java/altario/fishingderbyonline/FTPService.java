@@ -101,8 +101,8 @@ public class FTPService extends AsyncTask<Void, Void, Void> {
                         try {
                             boolean exists = ftpFileExists(ftp.printWorkingDirectory(), item.getRemoteFileName());
                             if(exists) {
-                                boolean b = downloadFile(item.getRemoteFileName(), item.getLocalFile());
-                                if (b){
+                                boolean downloaded = downloadFile(item.getRemoteFileName(), item.getLocalFile());
+                                if (downloaded){
                                     completions.add(item);
                                     GeneralUtilities.debugLine(FTPService.class.getSimpleName(), "Downloaded " + item.getHostFileLocation() + " to " + item.getLocalFile().getAbsolutePath());
                                 }else{

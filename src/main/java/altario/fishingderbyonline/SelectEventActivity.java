@@ -186,10 +186,10 @@ public class SelectEventActivity extends AppCompatActivity {
                                 }
                             });
                         }
-                        String derbyGSON = response.body().string();
+                        String derbyJson = response.body().string();
                         // A body that begins with "fail" means the credentials were rejected; any
                         // other body is treated as derby JSON.
-                        if (derbyGSON.startsWith("fail")) {
+                        if (derbyJson.startsWith("fail")) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(getApplicationContext(), "The event could not be downloaded due to incorrect credentials.", Toast.LENGTH_LONG).show();
@@ -198,12 +198,12 @@ public class SelectEventActivity extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            GeneralUtilities.debugLine("downloadDerby", "SUCCESS: " + derbyGSON);
+                            GeneralUtilities.debugLine("downloadDerby", "SUCCESS: " + derbyJson);
                             try {
                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                 gsonBuilder.registerTypeAdapter(Derby.class, new DerbyDeserializer());
                                 Gson gson = gsonBuilder.create();
-                                Derby derby = gson.fromJson(derbyGSON, Derby.class);
+                                Derby derby = gson.fromJson(derbyJson, Derby.class);
                                 // A null result or an id of 0 or below is refused; id 0 belongs to
                                 // the demo derby, which a download must never replace.
                                 if (derby != null && derby.getID() > 0) {

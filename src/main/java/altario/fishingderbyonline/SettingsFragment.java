@@ -158,21 +158,21 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                     " - " + getResources().getString(R.string.pref_summary_print_image_size));
         }
         if (key.equals(PREF_KEY_IMAGE_LIGHTEN_FILTER_VALUE)) {
-            Preference printImageSizePref = findPreference(key);
-            printImageSizePref.setSummary(sharedPreferences.getString(key, ""));
+            Preference lightenFilterPref = findPreference(key);
+            lightenFilterPref.setSummary(sharedPreferences.getString(key, ""));
         }
         if (key.equals(PREF_KEY_SINGLE_SPECIES)) {
             Preference singleSpeciesPref = findPreference(key);
             singleSpeciesPref.setSummary(sharedPreferences.getString(key, ""));
         }
         if (key.equals(PREF_KEY_TICKET_NUMBER_LENGTH)) {
-            Preference singleSpeciesPref = findPreference(key);
+            Preference ticketNumberLengthPref = findPreference(key);
             String ticketNumberLength = sharedPreferences.getString(key, "");
             // An empty value falls back to the resource summary text so the row is never blank.
             if (ticketNumberLength.equals("")) {
                 ticketNumberLength = getResources().getString(R.string.pref_summary_ticket_number_length);
             }
-            singleSpeciesPref.setSummary(ticketNumberLength);
+            ticketNumberLengthPref.setSummary(ticketNumberLength);
         }
         if (key.equals(PREF_KEY_EMAILER_ADDRESS)) {
             Preference emailerAddressPref = findPreference(key);

@@ -41,13 +41,13 @@ public class Team {
     /**
      * Missing or empty child elements leave the defaults: empty strings, and 0 for paid.
      */
-    public Team(Element tElement) throws Exception {
+    public Team(Element teamElement) throws Exception {
 
         setDefaults();
 
-        this.id = tElement.getAttribute("id");
+        this.id = teamElement.getAttribute("id");
 
-        NodeList fields = tElement.getChildNodes();
+        NodeList fields = teamElement.getChildNodes();
 
         for (int i = 0; i < fields.getLength(); i++) {
             Node n = fields.item(i);
@@ -189,8 +189,8 @@ public class Team {
         if (getClass() != o.getClass()) {
             return false;
         }
-        final Team p = (Team) o;
-        if (this.id.equals(p.getID())) {
+        final Team team = (Team) o;
+        if (this.id.equals(team.getID())) {
             return true;
         }
         return false;

@@ -65,10 +65,10 @@ public class WeighStationMembershipFragment extends Fragment {
 
         // getArguments() is dereferenced without a null check, so this fragment must be created
         // with an arguments Bundle, as newInstance does.
-        String title_data = getArguments().getString("sessionCatchDataMembership-TITLE");
+        String titleArg = getArguments().getString("sessionCatchDataMembership-TITLE");
         // An empty or missing title keeps the layout's own text.
-        if (title_data != null && !title_data.equals("") && !title_data.equals(title.getText())) {
-            title.setText(title_data);
+        if (titleArg != null && !titleArg.equals("") && !titleArg.equals(title.getText())) {
+            title.setText(titleArg);
         }
 
         mMembershipCheckBoxLayout = (LinearLayout) mRootView.findViewById(R.id.membership_checkbox_layout);
@@ -105,12 +105,12 @@ public class WeighStationMembershipFragment extends Fragment {
         });
 
         SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
-        String npl_data;
-        npl_data = session.getString("sessionCatchDataMembership", "");
+        String sessionMembership;
+        sessionMembership = session.getString("sessionCatchDataMembership", "");
         // Only the exact value "Member" checks the box and draws the border; any other stored
         // value leaves it unchecked, and an empty value leaves the layout default.
-        if (npl_data != null && !npl_data.equals("")) {
-            if (npl_data.equals("Member")) {
+        if (sessionMembership != null && !sessionMembership.equals("")) {
+            if (sessionMembership.equals("Member")) {
                 mMembershipCheckBox.setChecked(true);
                 mMembershipCheckBoxLayout.setBackgroundResource(R.drawable.true_border);
             } else {

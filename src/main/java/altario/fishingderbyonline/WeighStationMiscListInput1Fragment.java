@@ -65,9 +65,9 @@ public class WeighStationMiscListInput1Fragment extends Fragment {
 
         // getArguments() is used without a null check, so the fragment needs an arguments Bundle,
         // as newInstance supplies.
-        String title_data = getArguments().getString("sessionCatchDataMiscListInput1-TITLE");
-        if (title_data != null && !title_data.equals("") && !title_data.equals(title.getText())) {
-            title.setText(title_data);
+        String titleArg = getArguments().getString("sessionCatchDataMiscListInput1-TITLE");
+        if (titleArg != null && !titleArg.equals("") && !titleArg.equals(title.getText())) {
+            title.setText(titleArg);
         }
 
         mMiscListInput1Spinner = (Spinner)mRootView.findViewById(R.id.miscListInput1);
@@ -76,14 +76,14 @@ public class WeighStationMiscListInput1Fragment extends Fragment {
         MainActivity ma = (MainActivity) getActivity();
         ArrayList<String> miscListInput1 = ma.getMiscListInput1List();
         // A copy is built so adding "NONE" leaves the activity's list unchanged.
-        ArrayList<String> s = new ArrayList<String>(miscListInput1);
+        ArrayList<String> miscListWithNone = new ArrayList<String>(miscListInput1);
         // "NONE" is put first only when missing, so it never shows twice; e.g. ["A","B"] becomes
         // ["NONE","A","B"].
-        if (!s.contains("NONE")) {
-            s.add(0, "NONE");
+        if (!miscListWithNone.contains("NONE")) {
+            miscListWithNone.add(0, "NONE");
         }
-        String [] miscListInput1Array = new String[s.size()];
-        s.toArray(miscListInput1Array);
+        String [] miscListInput1Array = new String[miscListWithNone.size()];
+        miscListWithNone.toArray(miscListInput1Array);
         ArrayAdapter<String> miscListInput1Adapter = new ArrayAdapter<String>(getContext(), R.layout.species_spinner, miscListInput1Array);
         mMiscListInput1Spinner.setAdapter(miscListInput1Adapter);
 
@@ -104,17 +104,17 @@ public class WeighStationMiscListInput1Fragment extends Fragment {
         });
 
         SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
-        String npl_data;
+        String sessionMiscListInput1;
 
-        npl_data = session.getString("sessionCatchDataMiscListInput1", "");
+        sessionMiscListInput1 = session.getString("sessionCatchDataMiscListInput1", "");
         // An empty stored value keeps the spinner on its first entry, which is "NONE" only when
         // this fragment inserted it.
-        if (npl_data != null && !npl_data.equals("")) {
+        if (sessionMiscListInput1 != null && !sessionMiscListInput1.equals("")) {
             ArrayAdapter sa = (ArrayAdapter)mMiscListInput1Spinner.getAdapter();
             if (sa != null) {
                 // getPosition returns -1 for a value no longer in the list; that position is
                 // passed on to the spinner as it is, and Next keeps the stored value.
-                mMiscListInput1Spinner.setSelection(sa.getPosition(npl_data));
+                mMiscListInput1Spinner.setSelection(sa.getPosition(sessionMiscListInput1));
             }
         }
 

@@ -102,16 +102,16 @@ public class WeighStationParticipantEmailFragment extends Fragment {
         });
 
         SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
-        String npl_data;
+        String sessionParticipantEmail;
 
-        npl_data = session.getString("sessionCatchDataParticipantEmail", "");
+        sessionParticipantEmail = session.getString("sessionCatchDataParticipantEmail", "");
         // A stored email fills the field, so going back and forth keeps what was typed.
-        if (npl_data != null && !npl_data.equals("")) {
-            mParticipantEmailText.setText(npl_data, TextView.BufferType.NORMAL);
+        if (sessionParticipantEmail != null && !sessionParticipantEmail.equals("")) {
+            mParticipantEmailText.setText(sessionParticipantEmail, TextView.BufferType.NORMAL);
         }
 
         // A loaded participant's existing email is left in its current state so it can still be changed.
-        if (!mLoadedParticipant || npl_data.equals("")) {
+        if (!mLoadedParticipant || sessionParticipantEmail.equals("")) {
             // The field is only enabled here, never disabled, so its enabled state otherwise comes
             // from the layout.
             mParticipantEmailText.setEnabled(true);

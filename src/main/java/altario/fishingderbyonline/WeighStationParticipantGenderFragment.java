@@ -87,16 +87,16 @@ public class WeighStationParticipantGenderFragment extends Fragment {
         });
 
         SharedPreferences session = getActivity().getSharedPreferences("sessionCatchData", Context.MODE_PRIVATE);
-        String npl_data;
-        npl_data = session.getString("sessionCatchDataGender", "");
+        String sessionGender;
+        sessionGender = session.getString("sessionCatchDataGender", "");
         // Only "Male" or "Female" select a radio with the border; any other stored value clears
         // both.
-        if (npl_data != null && !npl_data.equals("")) {
-            if (npl_data.equals("Male")) {
+        if (sessionGender != null && !sessionGender.equals("")) {
+            if (sessionGender.equals("Male")) {
                 mParticipantGenderMaleRadio.setChecked(true);
                 mParticipantGenderMaleRadio.setBackgroundResource(R.drawable.true_border);
                 mParticipantGenderFemaleRadio.setChecked(false);
-            } else if (npl_data.equals("Female")) {
+            } else if (sessionGender.equals("Female")) {
                 mParticipantGenderMaleRadio.setChecked(false);
                 mParticipantGenderFemaleRadio.setChecked(true);
                 mParticipantGenderFemaleRadio.setBackgroundResource(R.drawable.true_border);
@@ -107,15 +107,15 @@ public class WeighStationParticipantGenderFragment extends Fragment {
         }
 
         // Don't allow any changes to genders.
-        if (mLoadedParticipant && !npl_data.equals("")) {
+        if (mLoadedParticipant && !sessionGender.equals("")) {
             mParticipantGenderMaleRadio.setEnabled(false);
             mParticipantGenderFemaleRadio.setEnabled(false);
             // A stored value other than "Male" or "Female" leaves both radios visible but
             // disabled.
-            if (npl_data.equals("Male")) {
+            if (sessionGender.equals("Male")) {
                 mParticipantGenderFemaleRadio.setVisibility(View.INVISIBLE);
                 mParticipantGenderMaleRadio.setVisibility(View.VISIBLE);
-            } else if (npl_data.equals("Female")) {
+            } else if (sessionGender.equals("Female")) {
                 mParticipantGenderFemaleRadio.setVisibility(View.VISIBLE);
                 mParticipantGenderMaleRadio.setVisibility(View.INVISIBLE);
             }
