@@ -861,10 +861,6 @@ import org.w3c.dom.Text;
 			this.id = id;
 		}
 		
-		/**
-		 * This field is declared among the accessors instead of with the others. It is still set
-		 * by every constructor.
-		 */
 		private String dstNum;
 		public String getDSTNum() {
 			return dstNum;
@@ -3369,8 +3365,6 @@ import org.w3c.dom.Text;
 		 */
 		private DecimalFormat getDecimalFormat(int precision) {
 			
-			DecimalFormat df;
-			
 			String df_format = "0";
 			
 			if (precision > 0) df_format = df_format + ".";
@@ -3379,9 +3373,7 @@ import org.w3c.dom.Text;
 				df_format = df_format + "0";
 			}
 			
-			df = new DecimalFormat(df_format);
-			
-			return df;
+			return new DecimalFormat(df_format);
 		}
 		
 	/**

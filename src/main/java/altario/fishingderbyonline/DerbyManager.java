@@ -1600,8 +1600,7 @@ public class DerbyManager {
      * fixed heading.
      */
     public FieldSetting getFieldSetting(String key) {
-        FieldSetting fs = fieldSettings.get(key);
-        return fs;
+        return fieldSettings.get(key);
     }
 
     private ArrayList<String> buildSpeciesList() {

@@ -13,16 +13,13 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lists the catch entries recorded for the derby and lets each one be re-uploaded, re-printed
+ * or flagged through MainActivity.
  * Use the {@link EntryHistoryFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
 public class EntryHistoryFragment extends Fragment {
 
-	/**
-	 * Lists the catch entries recorded for the derby and lets each one be re-uploaded, re-printed
-	 * or flagged through MainActivity.
-	 */
 	private View mRootView;
     private MainActivity mainActivity;
     private CatchDataListAdapter cdla;

@@ -4,7 +4,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 
 /**
  * Each method rewrites fileName from scratch: a header line, then one line for each item.
@@ -21,7 +20,6 @@ public class ExportWriter {
 		}
 		
 		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
-		GregorianCalendar date = new GregorianCalendar();
 		
 		// If a line fails, the writer is closed and the exception rethrown, so the file keeps only
 		// the lines written so far.
@@ -52,7 +50,6 @@ public class ExportWriter {
 		}
 		
 		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
-		GregorianCalendar date = new GregorianCalendar();
 		
 		try
 		{
@@ -81,7 +78,6 @@ public class ExportWriter {
 		}
 		
 		BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
-		GregorianCalendar date = new GregorianCalendar();
 		
 		try
 		{

@@ -193,8 +193,7 @@ public class FieldSetting {
     }
 
     public String toString(){
-        String t = name + ": status=" + status + ", displayText=" + displayText + ", type=" + type;
-        return t;
+        return name + ": status=" + status + ", displayText=" + displayText + ", type=" + type;
     }
 
     public String getDataDirectory(int derbyID){

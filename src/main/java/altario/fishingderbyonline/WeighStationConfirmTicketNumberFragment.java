@@ -29,7 +29,6 @@ public class WeighStationConfirmTicketNumberFragment extends Fragment {
     private Button mNextButton;
     private Button mPrevButton;
     private WeighStationFragmentInteractionListener mListener;
-    private DerbyManager dm;
 
     /**
      * The bundle is empty, so onCreate has no arguments to read; it exists so the framework can

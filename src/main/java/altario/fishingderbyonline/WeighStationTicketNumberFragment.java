@@ -28,7 +28,6 @@ public class WeighStationTicketNumberFragment extends Fragment {
     private Button mListParticipantsButton;
     private View mRootView;
     private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
-    private DerbyManager dm;
 
     public static WeighStationTicketNumberFragment newInstance() {
         WeighStationTicketNumberFragment fragment = new WeighStationTicketNumberFragment();

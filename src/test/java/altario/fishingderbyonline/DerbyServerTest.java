@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4: download a derby, upload catches on save, re-upload and flag an entry. */
+/** Download a derby, upload catches on save, re-upload and flag an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class DerbyServerTest {
     private DerbyServerStandIn server;

@@ -33,7 +33,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** Issue 5: connect the receipt printer, show its state, print on save and reprint from history. */
+/** Connect the receipt printer, show its state, print on save and reprint from history. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
     private final HsBluetoothPrintDriver driver = HsBluetoothPrintDriver.getInstance();
