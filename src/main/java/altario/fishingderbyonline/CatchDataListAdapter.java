@@ -211,8 +211,6 @@ public class CatchDataListAdapter extends BaseAdapter {
 		// show the dialog
 		alert.show();
 
-		alert.getWindow().getAttributes();
-
 		try {
 			Button btn1 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
 			Button btn2 = alert.getButton(DialogInterface.BUTTON_POSITIVE);

@@ -273,7 +273,6 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         AlertDialog alert = alertDialogBuilder.create();
         // Buttons exist only after show(), so the styling below must come after it.
         alert.show();
-        alert.getWindow().getAttributes();
 
         // Styling is cosmetic; any failure is logged and the dialog stays usable.
         try {
