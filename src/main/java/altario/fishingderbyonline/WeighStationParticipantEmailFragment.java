@@ -122,7 +122,7 @@ public class WeighStationParticipantEmailFragment extends Fragment {
             @Override
             public void onGlobalLayout() {
                 // The keyboard is judged by how much shorter this view is than the window root,
-                // e.g. 1920 - 1400 = 520 pixels counts as open.
+                // e.g. 1920 - 1400 = 520 pixels counts as open at density 1 (520 dp > 340 dp).
                 int heightDiff = mRootView.getRootView().getHeight() - mRootView.getHeight();
                 GeneralUtilities.debugLine("TicketFragment", "LAYOUT CHANGED: " + heightDiff);
                 // The threshold is 340 dp, so it scales with the screen's density.
