@@ -163,11 +163,12 @@ public class WeighInTest {
         ListView list = (ListView) view(activity, R.id.entry_summary);
         View row = list.getAdapter().getView(0, null, list);
         ImageView thumbnail = (ImageView) row.findViewById(R.id.catchdata_list_thumbnail);
+        // The placeholder PNG shows as a BitmapDrawable; Glide's loaded photo is another drawable.
         for (int i = 0; i < 100 && thumbnail.getDrawable() instanceof BitmapDrawable; i++) {
             Thread.sleep(50);
             TestSupport.idle();
         }
-        assertFalse("the photo is shown", thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertFalse("the photo is not shown", thumbnail.getDrawable() instanceof BitmapDrawable);
 
         list.getAdapter().getView(1, row, list);
         assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
